@@ -1,5 +1,6 @@
 package melrefen.sekhontech.com.game.jewelcollector.selectlevel;
 
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import melrefen.sekhontech.com.AssetConstants;
@@ -95,7 +96,7 @@ public class ButtonLevel extends Button {
 
         // Centres the label horizontally. For example, a 250-unit-wide button with a 40-unit label
         // starts it at x + 105.
-        float w = font.getFont(AssetConstants.FONT_NEON).getBounds("L" + levelNumber).width;
+        float w = new GlyphLayout(font.getFont(AssetConstants.FONT_NEON), "L" + levelNumber).width;
         Text t = new Text(x + (width - w) / 2, y + 45 * LevelInfo.ratioY, font,AssetConstants.FONT_NEON, "L" + levelNumber);
         t.setColor(1f, 1f, 1f, 1f);
 
