@@ -45,7 +45,7 @@ public class Star extends ElementBase{
     public void step(long stepTime) {
         if(System.currentTimeMillis() - lastChangeTime > period){
             // jump to a new random spot with a new image, size and twinkle period
-            image = images[random.nextInt(6)];
+            image = images[random.nextInt(5)];
             lastChangeTime = System.currentTimeMillis();
             setLocation(random.nextInt(800), random.nextInt(480));
             // Size is 10 to 29 and the next period is 300 to 1799 ms.
@@ -65,7 +65,7 @@ public class Star extends ElementBase{
     public void init() {
         images = new TextureRegion[8];
         Helper.initAssetsFromFolder(AssetConstants.folderStar, 1, 5, images);
-        image = images[random.nextInt(6)];
+        image = images[random.nextInt(5)];
         lastChangeTime = System.currentTimeMillis();
     }
 

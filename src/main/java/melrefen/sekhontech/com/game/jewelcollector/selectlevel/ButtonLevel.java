@@ -99,6 +99,7 @@ public class ButtonLevel extends Button {
         float w = new GlyphLayout(font.getFont(AssetConstants.FONT_NEON), "L" + levelNumber).width;
         Text t = new Text(x + (width - w) / 2, y + 45 * LevelInfo.ratioY, font,AssetConstants.FONT_NEON, "L" + levelNumber);
         t.setColor(1f, 1f, 1f, 1f);
+        GlobalVars.ge.getCurrentStage().addElementZSorted(t);
 
         super.init();
         // The star image is only fetched when showStar is set, matching getAssets and render.
