@@ -34,6 +34,10 @@ public class AssetConstants
 	public static final String levelStar = "images/levelmenu/star.png";
 	public static final String levelFolder = "images/levelmenu/level";
 
+	public static final String gameBackground = "images/game/sky.png";
+	/**
+	 * Deep water, also the look of a water region.
+	 */
 	public static final String background = "images/game/background.png";
 	public static final String blockStone = "images/game/stone.png";
 	public static final String digBlock = "images/game/dig.png";

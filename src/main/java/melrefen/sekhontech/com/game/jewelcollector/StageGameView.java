@@ -41,7 +41,7 @@ import melrefen.sekhontech.com.ge.pw.assets.AssetPack;
  * time seconds
  * thief x y [snorkel]
  * stone x y | dig x y [jewel] | jewel x y | water x y | region x y width height
- * enemy type x y left right speed | guard x y left right speed | bullet x y
+ * enemy x y left right speed type | guard x y left right speed | bullet x y
  * rope x y segments (the thief starts on it) | stars count
  * </pre>
  */
@@ -72,7 +72,7 @@ public class StageGameView extends StageBase {
         gameControlInteractions.add(controlTouch);
         Gdx.input.setInputProcessor(new InputMultiplexer(touch, controlTouch));
 
-        addElementZSorted(new Background(AssetConstants.background, Constants.layer_background));
+        addElementZSorted(new Background(AssetConstants.gameBackground, Constants.layer_background));
         loadLevel(touch);
         timeLeft = timeLimit;
 
@@ -129,8 +129,8 @@ public class StageGameView extends StageBase {
                     iSingleCollision.subscribe(region);
                     break;
                 case "enemy":
-                    Enemey enemy = new Enemey(Float.parseFloat(f[2]), Float.parseFloat(f[3]), 0, 0, Constants.layer_Thief, Enemey.EnumEnemeyType.valueOf(f[1]));
-                    enemy.move(new IHorizontalScroller.HSInfo(Float.parseFloat(f[4]), Float.parseFloat(f[5]), Float.parseFloat(f[6])));
+                    Enemey enemy = new Enemey(x, y, 0, 0, Constants.layer_Thief, Enemey.EnumEnemeyType.valueOf(f[6]));
+                    enemy.move(new IHorizontalScroller.HSInfo(Float.parseFloat(f[3]), Float.parseFloat(f[4]), Float.parseFloat(f[5])));
                     addElementZSorted(enemy);
                     iSingleCollision.subscribe(enemy);
                     horizontalScroller.subscribe(enemy);

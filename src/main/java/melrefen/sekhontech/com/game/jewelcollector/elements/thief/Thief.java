@@ -35,6 +35,7 @@ public class Thief extends ElementBase implements ICSingleCollisionCallbacks {
     public boolean hasSnorkel;
     public WaterRegion waterRegion;
     public SwingingRope rope;
+    boolean jumpOffRope = false;
     public float health = Constants.thief_health;
     /**
      * -1 walking left, 1 walking right, 0 standing.
@@ -61,10 +62,17 @@ public class Thief extends ElementBase implements ICSingleCollisionCallbacks {
         image = Helper.getImageFromAssets(state.imagePath);
     }
 
+    /**
+     * On a rope the thief moves with it; he lets go in his own step, after the rope's.
+     */
     @Override
     public void step(long stepTime) {
-        if (rope == null)
-            state.step(stepTime);
+        if (rope != null) {
+            if (!jumpOffRope)
+                return;
+            leaveRope();
+        }
+        state.step(stepTime);
     }
 
     @Override
@@ -77,7 +85,7 @@ public class Thief extends ElementBase implements ICSingleCollisionCallbacks {
     public void handleInput(enumThiefInputs input) {
         if (rope != null) {
             if (input == enumThiefInputs.JUMP)
-                leaveRope();
+                jumpOffRope = true;
         } else {
             state.handleInput(input);
         }
