@@ -48,7 +48,6 @@ public class WalletServer {
     public int remainAds = 5;
     public int bannerSwitch = 1;
     public int iconVersion = 1;
-    public boolean sharePic;
     /** While set, every request is answered with HTTP 500. */
     public boolean down;
 
@@ -98,7 +97,7 @@ public class WalletServer {
         dynamicArgs.put(name, value);
     }
 
-    public int price(String itemID) {
+    private int price(String itemID) {
         return prices.getOrDefault(itemID, -1);
     }
 
@@ -209,8 +208,7 @@ public class WalletServer {
     }
 
     private String share() {
-        return ",\"shareTitle\":\"My wallet\",\"shareTxt\":\"I got virtual-items with my wallet points\""
-                + (sharePic ? ",\"sharePic\":\"" + SHARE_PIC + "\"" : "");
+        return ",\"shareTitle\":\"My wallet\",\"shareTxt\":\"I got virtual-items with my wallet points\",\"sharePic\":\"" + SHARE_PIC + "\"";
     }
 
     /** e = md5(u + mod + appkey), with the appkey of the game the request names. */

@@ -21,7 +21,10 @@ public class WelcomeWindow {
 	private CustomDialog dialog;
 
 	public WelcomeWindow(Context context) {
-		this.context = context;
+		this(context, welcomeContent(context));
+	}
+
+	private static View welcomeContent(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View content = inflater.inflate(Resources.getResourceId(context, "layout", "com_evnotec_yqbsdk_content_welcome"), null);
 		LinearLayout textLayout = (LinearLayout) content.findViewById(Resources.getResourceId(context, "id", "layout_text"));
@@ -33,6 +36,14 @@ public class WelcomeWindow {
 				textLayout.addView(text);
 			}
 		}
+		return content;
+	}
+
+	/**
+	 * A window showing the content; a "checkBox" in it, when checked, hides the welcome from then on.
+	 */
+	protected WelcomeWindow(Context context, View content) {
+		this.context = context;
 		checkBox = (CheckBox) content.findViewById(Resources.getResourceId(context, "id", "checkBox"));
 		builder = new WelcomeDialog.Builder(context).setContentView(content).setCancelable(false);
 	}
@@ -47,7 +58,7 @@ public class WelcomeWindow {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						if (checkBox.isChecked()) {
+						if (checkBox != null && checkBox.isChecked()) {
 							WelcomeInfo welcomeInfo = new WelcomeInfo();
 							welcomeInfo.setWelcomeHide(true);
 							welcomeInfo.save(context);

@@ -111,6 +111,14 @@ public class GameRulesTest extends GameTestBase {
     }
 
     @Test
+    public void timeOutLoses() {
+        StageGameView level = enterLevel(3);
+        level.timeLeft = 100;
+        waitForStage(StagePlayAgain.class);
+        assertEquals(0, melrefen.sekhontech.com.ge.core.data.GlobalVars.ge.getPrefs().getInteger("Level3"));
+    }
+
+    @Test
     public void guardDiesOnTheBulletButCatchesTheThief() {
         StageGameView level = enterLevel(4);
         Guard guard = find(level, Guard.class, -1);
