@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.evnotec.yqbsdk.custom.YqbMenu;
 import com.evnotec.yqbsdk.custom.menu.SatelliteMenu;

@@ -21,7 +21,6 @@ public class Guard extends ElementBase implements ICSingleCollisionCallbacks, Da
     float health = Constants.guardHealth;
     public enumDie diedBy;
     IHorizontalScroller.HSInfo hsInfo;
-    boolean directionLeft = true;
 
     public Guard(float x, float y, int zIndex, IHorizontalScroller.HSInfo hsInfo) {
         super(x, y, Constants.guard_width, Constants.guard_height, zIndex);
@@ -60,7 +59,7 @@ public class Guard extends ElementBase implements ICSingleCollisionCallbacks, Da
 
     @Override
     public void setDirection(boolean directionLeft) {
-        this.directionLeft = directionLeft;
+        // the guard's image looks the same either way
     }
 
     @Override

@@ -1,6 +1,5 @@
 package melrefen.sekhontech.com.game.jewelcollector.elements.thief;
 
-import melrefen.sekhontech.com.AssetConstants;
 import melrefen.sekhontech.com.Constants;
 import melrefen.sekhontech.com.game.jewelcollector.StageGameView;
 import melrefen.sekhontech.com.game.jewelcollector.elements.BlockStone;
