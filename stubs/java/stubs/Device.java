@@ -3,8 +3,9 @@
  * libGDX a GL surface (a hidden GLFW window under Xvfb, drawn by Mesa, through libGDX's own LWJGL 3
  * GL20), plays the GL thread on the main thread (one onDrawFrame a frame, paced in real time, the
  * main looper idled between frames), and hands touches and the back key to the game's view as
- * MotionEvents and KeyEvents. Screenshots come from the frame buffer. System.exit is caught and
- * reported instead of ending the JVM. Never drive the activity to onPause: AndroidGraphics.pause()
+ * MotionEvents and KeyEvents; while a dialog is up, its window takes the touches instead, and its
+ * buttons are pressed by a finger on them. Screenshots come from the frame buffer. System.exit is
+ * caught and reported instead of ending the JVM. Never drive the activity to onPause: AndroidGraphics.pause()
  * would wait for the GL thread, which is this one.
  */
 package stubs;
@@ -58,6 +59,7 @@ public class Device {
     /** The status the game called System.exit with, or null. */
     public Integer exitStatus;
     private boolean inFrame;
+    private View touched;
 
     private Device(GameApplication activity) {
         this.activity = activity;
@@ -74,7 +76,18 @@ public class Device {
      * Launches the app, as the launcher would, and shows its first frame.
      */
     public static Device start() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
+            // Robolectric's end of a looping player starts it again and then schedules its next
+            // event once more, so the events double with every loop: here it rewinds just before.
+            info.scheduleEventAtOffset(999, (player, shadow) -> {
+                if (player.isLooping()) {
+                    shadow.setCurrentPosition(0);
+                    ReflectionHelpers.setField(shadow, "startTime", SystemClock.uptimeMillis());
+                }
+            });
+            return info;
+        });
         GameApplication activity = Robolectric.buildActivity(GameApplication.class).setup().get();
         Device device = new Device(activity);
         GL20 gl = glSurface();
@@ -180,11 +193,49 @@ public class Device {
         frames(2);
     }
 
+    /**
+     * A touch on the game's view; one that starts while a dialog is up goes to the dialog's window,
+     * which takes no touches at screen pixels here, so the game beneath gets none of it.
+     */
     public void touch(int action, float x, float y) {
+        if (action == MotionEvent.ACTION_DOWN)
+            touched = dialog() == null ? view : null;
+        if (touched != null)
+            dispatch(touched, action, x, y);
+    }
+
+    private static void dispatch(View target, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
+        target.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /**
+     * A finger down and up on a button of the dialog on top, by its id name ("positiveButton",
+     * "negativeButton").
+     */
+    public void press(String button) {
+        Dialog dialog = dialog();
+        View view = dialog == null ? null : dialog.findViewById(activity.getResources().getIdentifier(button, "id", activity.getPackageName()));
+        if (view == null || !view.isShown())
+            throw new IllegalStateException("no " + button + " on top");
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = dialog.getWindow().getDecorView();
+        dispatch(window, MotionEvent.ACTION_DOWN, x, y);
+        frames(3);
+        dispatch(window, MotionEvent.ACTION_UP, x, y);
+        frames(2);
+    }
+
+    /**
+     * The dialog the app shows on top of the game, or null.
+     */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     public void back() {
@@ -203,8 +254,8 @@ public class Device {
      */
     public String describe() {
         StringBuilder s = new StringBuilder("stage: " + stage().getClass().getSimpleName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             int message = activity.getResources().getIdentifier("message", "id", activity.getPackageName());
             View text = dialog.findViewById(message);
             s.append("; dialog: ").append(text instanceof TextView ? ((TextView) text).getText() : dialog.getClass().getSimpleName());

@@ -33,6 +33,10 @@ public class DeviceRun {
                     case "back":
                         device.back();
                         break;
+                    case "positive":
+                    case "negative":
+                        device.press(w[0] + "Button");
+                        break;
                     case "wait":
                         device.waitMs(Long.parseLong(w[1]));
                         break;

@@ -15,7 +15,6 @@ import com.evnotec.yqbsdk.YqbActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import melrefen.sekhontech.com.GameTestBase;
@@ -52,11 +51,6 @@ public class UnlockLevelTest extends GameTestBase {
                 .map(e -> (ButtonLevel) e).findFirst().get();
     }
 
-    Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
     String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(device.activity.getResources().getIdentifier("message", "id", device.activity.getPackageName()))).getText().toString();
     }
@@ -65,8 +59,8 @@ public class UnlockLevelTest extends GameTestBase {
     public void lockedTileWithoutPointsStaysLockedAndTheWalletAnswers() {
         assertTrue(tile(2).locked);
         tap(400, 266);
-        assertTrue(device.waitFor(() -> dialog() != null, 5000));
-        assertEquals("You don't have enough wallet points.", message(dialog()));
+        assertTrue(device.waitFor(() -> device.dialog() != null, 5000));
+        assertEquals("You don't have enough wallet points.", message(device.dialog()));
         assertTrue(wallet.isRegistered(game, SDKManager.getUserkey()));
         device.frames(5);
         assertTrue(tile(2).locked);
@@ -84,6 +78,7 @@ public class UnlockLevelTest extends GameTestBase {
         assertTrue(System.currentTimeMillis() - unlocked < 10000);
         assertTrue("level 3 stays locked", tile(3).locked);
 
+        device.press("positiveButton"); // the wallet's tip on success
         tap(400, 266);
         waitForStage(StageGameView.class);
         assertEquals(2, StageGameView.currentLevelNumber);
@@ -92,8 +87,8 @@ public class UnlockLevelTest extends GameTestBase {
     @Test
     public void walletButtonOpensTheWallet() {
         tap(48, 428);
-        assertTrue("mobile data asks first", device.waitFor(() -> dialog() != null, 5000));
-        dialog().findViewById(device.activity.getResources().getIdentifier("positiveButton", "id", device.activity.getPackageName())).performClick();
+        assertTrue("mobile data asks first", device.waitFor(() -> device.dialog() != null, 5000));
+        device.press("positiveButton");
         assertTrue(device.waitFor(() -> shadowOf(device.activity).peekNextStartedActivity() != null, 5000));
         Intent intent = shadowOf(device.activity).getNextStartedActivity();
         assertEquals(YqbActivity.class.getName(), intent.getComponent().getClassName());
