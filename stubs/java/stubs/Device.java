@@ -238,9 +238,12 @@ public class Device {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /**
+     * The back key pressed and held for a few frames, as a finger holds it.
+     */
     public void back() {
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        frame();
+        frames(3);
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         frames(2);
     }

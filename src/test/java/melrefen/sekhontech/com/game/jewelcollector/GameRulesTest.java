@@ -132,7 +132,7 @@ public class GameRulesTest extends GameTestBase {
     }
 
     @Test
-    public void thiefSwingsOnTheRopeUntilHeJumpsOff() {
+    public void thiefSwingsOnTheRopeUntilHeJumpsOffThenStandsWhereHeLands() {
         StageGameView level = enterLevel(6);
         SwingingRope rope = find(level, SwingingRope.class, -1);
         assertEquals(rope, level.thief.rope);
@@ -144,8 +144,13 @@ public class GameRulesTest extends GameTestBase {
         device.frame();
         assertNull(level.thief.rope);
         assertFalse(level.elements.contains(rope));
+        float letGo = level.thief.getX();
         assertTrue(device.waitFor(() -> level.thief.state == level.thief.stateThiefWalk && !level.thief.falling, 3000));
         assertEquals(0, level.thief.getRotateAngle(), 0);
+        float landed = level.thief.getX();
+        assertTrue("jumps the way the rope swings", landed != letGo);
+        device.frames(30);
+        assertEquals("no button held", landed, level.thief.getX(), 0);
     }
 
     @Test

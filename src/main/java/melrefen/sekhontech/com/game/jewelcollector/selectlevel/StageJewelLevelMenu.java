@@ -165,8 +165,8 @@ public class StageJewelLevelMenu extends StageBase {
 
     @Override
     public void tick(long stepTime) {
-        // Polled every tick, so holding BACK keeps requesting the main menu.
-        if (Gdx.input.isKeyPressed(Input.Keys.BACK)) {
+        // Polled every tick; one press of BACK requests the main menu once, however long it is held.
+        if (Gdx.input.isKeyJustPressed(Input.Keys.BACK)) {
             GlobalVars.ge.loadStageWithoutLoadingScreen(new StageMainMenu());
         }
     }

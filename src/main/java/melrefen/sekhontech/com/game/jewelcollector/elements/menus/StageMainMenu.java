@@ -111,8 +111,8 @@ public class StageMainMenu  extends StageBase {
 
     @Override
     public void tick(long stepTime) {
-	// The back key is polled every tick and opens the quit confirmation.
-	if(Gdx.input.isKeyPressed( Keys.BACK) ) {
+	// The back key is polled every tick; a press opens the quit confirmation once.
+	if(Gdx.input.isKeyJustPressed( Keys.BACK) ) {
 	    GlobalVars.ge.loadStageWithoutLoadingScreen(new StageQuit());
 
 	}

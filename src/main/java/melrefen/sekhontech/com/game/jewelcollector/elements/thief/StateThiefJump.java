@@ -9,6 +9,10 @@ public class StateThiefJump extends StateThief {
     static final float JUMP_SPEED = 7, GRAVITY = 0.35f;
     public boolean jump_direction_up;
     float speed;
+    /**
+     * The way a jump off the rope goes while no button is held; 0 for other jumps.
+     */
+    int drift;
 
     StateThiefJump(Thief thief) {
         super(thief, AssetConstants.thiefJump);
@@ -19,12 +23,14 @@ public class StateThiefJump extends StateThief {
         speed = JUMP_SPEED;
         jump_direction_up = true;
         thief.falling = false;
+        drift = arg == null ? 0 : (Integer) arg;
     }
 
     @Override
     void step(long stepTime) {
-        if (thief.direction != 0)
-            thief.moveX(thief.direction * Thief.WALK_SPEED);
+        int way = thief.direction != 0 ? thief.direction : drift;
+        if (way != 0)
+            thief.moveX(way * Thief.WALK_SPEED);
         if (!thief.moveY(speed)) {
             if (speed <= 0) {
                 thief.switchState(thief.stateThiefWalk, null);

@@ -95,10 +95,10 @@ public class Thief extends ElementBase implements ICSingleCollisionCallbacks {
      */
     void leaveRope() {
         GlobalVars.ge.getCurrentStage().postDestroyed(rope);
-        direction = rope.getRotateAngle() >= 0 ? 1 : -1;
+        int swing = rope.getRotateAngle() >= 0 ? 1 : -1;
         rope = null;
         rotateAngle = 0;
-        switchState(stateThiefJump, null);
+        switchState(stateThiefJump, swing);
     }
 
     /**
