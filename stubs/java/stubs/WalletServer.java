@@ -44,6 +44,7 @@ public class WalletServer {
     public final List<Map<String, String>> requests = new ArrayList<>();
     public boolean lackTip = true;
     public boolean welcomeBox;
+    public boolean autoPlay;
     public String mode = "active";
     public int remainAds = 5;
     public int bannerSwitch = 1;
@@ -202,7 +203,7 @@ public class WalletServer {
         if (appkey == null || !appkey.equals(form.get("appkey"))) {
             return fail(1002, "unknown game");
         }
-        return "{\"retcode\":1,\"data\":{\"yqbURL\":\"" + WALLET_URL + "\",\"autoPlay\":false,\"remainAds\":" + remainAds
+        return "{\"retcode\":1,\"data\":{\"yqbURL\":\"" + WALLET_URL + "\",\"autoPlay\":" + autoPlay + ",\"remainAds\":" + remainAds
                 + ",\"mode\":\"" + mode + "\",\"welcomeBox\":" + welcomeBox
                 + ",\"welcomeMsg\":[\"Earn points on the wallet pages\",\"Exchange them for items\"]" + share() + "}}";
     }

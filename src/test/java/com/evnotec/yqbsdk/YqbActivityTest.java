@@ -19,7 +19,6 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.evnotec.yqbsdk.dao.DownloadDao;
-import com.evnotec.yqbsdk.dao.OpenInfo;
 import com.evnotec.yqbsdk.dao.ShareInfo;
 import com.evnotec.yqbsdk.dao.UrlInfo;
 
@@ -42,19 +41,14 @@ public class YqbActivityTest extends WalletTestBase {
     WebView webView;
     IJSCallback js;
 
+    /** Opens the wallet as the app does, with the page settings from the stand-in; the page auto-plays. */
     @Before
-    public void openWallet() {
-        UrlInfo urlInfo = new UrlInfo();
-        urlInfo.setGameid(GAME);
-        urlInfo.setUserkey(USER);
-        urlInfo.setAppkey(SECRET);
-        urlInfo.setYqbUrl(WalletServer.WALLET_URL);
-        urlInfo.setLanguage("en");
-        urlInfo.save(activity);
-        SDKManager.setOpenSDK(sdk);
-        Intent intent = new Intent(activity, YqbActivity.class)
-                .putExtra("openSecret", "com.evnotec.yqbsdk.YqbActivity").putExtra("openInfo", new OpenInfo());
-        controller = Robolectric.buildActivity(YqbActivity.class, intent).setup();
+    public void openWallet() throws Exception {
+        server.autoPlay = true;
+        sdk.open();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        heard.clear();
+        controller = Robolectric.buildActivity(YqbActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         wallet = controller.get();
         webView = view(wallet, "webView");
         js = (IJSCallback) shadowOf(webView).getJavascriptInterface("webView");
@@ -69,10 +63,12 @@ public class YqbActivityTest extends WalletTestBase {
         assertEquals(new UrlInfo(activity).buildUrlStr(activity), lastJs());
         assertTrue(lastJs().contains("userkey=" + USER));
 
+        js.onEntered();
+        idleUntil(() -> lastJs().contains("gotoPlay"));
+        assertEquals(View.VISIBLE, view(wallet, "layout_top").getVisibility());
         SDKManager.yqbBalance = 30;
         js.onEntered();
         idleUntil(() -> lastJs().contains("refreshAmount(30)"));
-        assertEquals(View.VISIBLE, view(wallet, "layout_top").getVisibility());
 
         server.setBalance(GAME, USER, 100);
         js.exchange(USER, "unlockLevel5", "1");
@@ -103,6 +99,8 @@ public class YqbActivityTest extends WalletTestBase {
 
     @Test
     public void shareSendsTextOrThePictureFromTheServer() throws Exception {
+        // the test's own share settings, without the picture the stand-in offered on opening
+        activity.getSharedPreferences("com_evnotec_yqbsdk", Context.MODE_PRIVATE).edit().clear().commit();
         ShareInfo shareInfo = new ShareInfo();
         shareInfo.setShareTitle("My wallet");
         shareInfo.setShareTxt("I got virtual-items");

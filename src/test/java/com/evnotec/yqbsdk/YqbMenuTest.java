@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.View;
 
+import com.evnotec.escapemaster.R;
 import com.evnotec.yqbsdk.custom.YqbMenu;
 import com.evnotec.yqbsdk.custom.menu.SatelliteMenu;
 import com.evnotec.yqbsdk.dao.OpenInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /**
  * Job S9: the satellite menu that opens the wallet or exchanges.
@@ -61,7 +65,24 @@ public class YqbMenuTest extends WalletTestBase {
         assertTrue(item(satellite, 0).getTranslationY() > 0 && item(satellite, 1).getTranslationY() < 0);
         assertTrue("earn comes first from DIRECTION5 on", new YqbMenu(activity, sdk, YqbMenu.MenuType.DIRECTION3).setMenuType(YqbMenu.MenuType.DIRECTION5));
         assertEquals(YqbMenu.MenuType.DIRECTION1, YqbMenu.MenuType.valueOf(9));
-        assertEquals(180f, satellite(new YqbMenu(activity, sdk, YqbMenu.MenuType.DIRECTION5)).getChildAt(2).getRotation(), 0f);
+        AttributeSet layout = Robolectric.buildAttributeSet().addAttribute(R.attr.orientation, "direction5").build();
+        assertEquals("a host layout names the direction", 180f, satellite(new YqbMenu(activity, layout)).getChildAt(2).getRotation(), 0f);
+    }
+
+    @Test
+    public void menuOnTheWindowTakesANewDirectionAndSize() {
+        YqbMenu menu = new YqbMenu(activity, sdk, YqbMenu.MenuType.DIRECTION1);
+        activity.setContentView(menu);
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.setMenuType(YqbMenu.MenuType.DIRECTION7);
+        menu.setChildSize(60);
+        shadowOf(Looper.getMainLooper()).idle();
+        SatelliteMenu satellite = satellite(menu);
+        assertEquals(satellite.getLayoutParams().width, satellite.getWidth());
+        satellite.getChildAt(satellite.getChildCount() - 1).performClick();
+        // 150 to 210: both items to the left, one above and one below
+        assertTrue(item(satellite, 0).isShown() && item(satellite, 0).getTranslationX() < 0 && item(satellite, 1).getTranslationX() < 0);
+        assertTrue(item(satellite, 0).getTranslationY() < 0 && item(satellite, 1).getTranslationY() > 0);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -86,7 +87,11 @@ public class SatelliteMenu extends FrameLayout {
 	private void layoutChildren() {
 		int radius = mainSize / 2 + childSize;
 		int side = 2 * (radius + childSize);
-		setLayoutParams(new FrameLayout.LayoutParams(side, side));
+		// Sized in the layout params its parent gave it, whatever their kind.
+		ViewGroup.LayoutParams params = getLayoutParams() != null ? getLayoutParams() : new ViewGroup.LayoutParams(side, side);
+		params.width = side;
+		params.height = side;
+		setLayoutParams(params);
 		mainImage.setLayoutParams(new FrameLayout.LayoutParams(mainSize, mainSize, Gravity.CENTER));
 		float arc = toDegrees >= fromDegrees ? toDegrees - fromDegrees : toDegrees + 360 - fromDegrees;
 		int count = itemViews.size();
