@@ -5,8 +5,8 @@
  * main looper idled between frames), and hands touches and the back key to the game's view as
  * MotionEvents and KeyEvents; while a dialog is up, its window takes the touches instead, and its
  * buttons are pressed by a finger on them. Screenshots come from the frame buffer. System.exit is
- * caught and reported instead of ending the JVM. Never drive the activity to onPause: AndroidGraphics.pause()
- * would wait for the GL thread, which is this one.
+ * caught and reported instead of ending the JVM. Never drive the activity to onPause:
+ * AndroidGraphics.pause() would wait for the GL thread, which is this one.
  */
 package stubs;
 
@@ -194,8 +194,9 @@ public class Device {
     }
 
     /**
-     * A touch on the game's view; one that starts while a dialog is up goes to the dialog's window,
-     * which takes no touches at screen pixels here, so the game beneath gets none of it.
+     * A touch on the game's view. One that starts while a dialog is up belongs to the dialog's
+     * window, as on a phone, so the game beneath gets none of it; press() reaches the dialog's
+     * buttons.
      */
     public void touch(int action, float x, float y) {
         if (action == MotionEvent.ACTION_DOWN)
@@ -217,12 +218,12 @@ public class Device {
      */
     public void press(String button) {
         Dialog dialog = dialog();
-        View view = dialog == null ? null : dialog.findViewById(activity.getResources().getIdentifier(button, "id", activity.getPackageName()));
-        if (view == null || !view.isShown())
+        View pressed = dialog == null ? null : dialog.findViewById(activity.getResources().getIdentifier(button, "id", activity.getPackageName()));
+        if (pressed == null || !pressed.isShown())
             throw new IllegalStateException("no " + button + " on top");
         int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        pressed.getLocationInWindow(at);
+        float x = at[0] + pressed.getWidth() / 2f, y = at[1] + pressed.getHeight() / 2f;
         View window = dialog.getWindow().getDecorView();
         dispatch(window, MotionEvent.ACTION_DOWN, x, y);
         frames(3);
