@@ -57,8 +57,7 @@ public class DiggingBlock extends Background implements ICSingleCollisionCallbac
 
 
     /**
-     * small is assigned after setConsumable, so a jewel passed here is positioned without the
-     * 7-unit small offset.
+     * small is assigned before setConsumable, so a jewel passed here gets the 7-unit small offset.
      */
     public DiggingBlock(float x, float y, float width, float height, int zIndex, String imagepath, Jewel jewel, DiggingBlock topDB, DiggingBlock bottomDB, boolean small) {
 
@@ -71,9 +70,9 @@ public class DiggingBlock extends Background implements ICSingleCollisionCallbac
         this.topDB = topDB;
         this.bottomDB = bottomDB;
 
-        if (jewel != null) setConsumable(jewel);
-
         this.small = small;
+
+        if (jewel != null) setConsumable(jewel);
 
     }
 
@@ -97,7 +96,7 @@ public class DiggingBlock extends Background implements ICSingleCollisionCallbac
 
         // While falling, the block and its jewel move down dy per step and cy tracks the distance.
         // Once it reaches a full block height the block snaps to originalY, e.g. height 50 at dy 3
-        // takes 17 steps (51) and is pulled back by 1.
+        // takes 17 steps (51) and is pulled back by 1, and its jewel with it.
         if (down) {
 
             Helper.printDebug("Down true");
@@ -109,6 +108,7 @@ public class DiggingBlock extends Background implements ICSingleCollisionCallbac
             cy += dy;
 
             if (cy >= this.height) {
+                if (jewel != null) jewel.setY(jewel.getY() + originalY - getY());
                 setY(originalY);
                 down = false;
 

@@ -123,7 +123,7 @@ public class ButtonLevel extends Button {
     @Override
     protected boolean checkHit(Point point) {
         // The hit area is inset from the drawn edges by padX and padY.
-        if (getLeft() + padX <= point.x && getRight() - padX >= point.x && getTop() - padY >= point.y && getBottom() + padX <= point.y) {
+        if (getLeft() + padX <= point.x && getRight() - padX >= point.x && getTop() - padY >= point.y && getBottom() + padY <= point.y) {
             return true;
         }
         return false;

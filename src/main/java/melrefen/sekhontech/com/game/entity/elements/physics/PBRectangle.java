@@ -67,34 +67,34 @@ public class PBRectangle extends PhysicsBody2 {
     @Override
     public float getLeft() {
         // Once the body exists, its position is converted back with p2w and scaled by the screen
-        // ratio.
-        return body == null ? x * Constants.ratioX : (Helper.p2w(body.getPosition().x) * Constants.ratioX);
+        // ratio. Either way it is the centre, so the edges lie half the size from it.
+        return body == null ? (x - width / 2) * Constants.ratioX : ((Helper.p2w(body.getPosition().x) - width / 2) * Constants.ratioX);
     }
 
     @Override
     public float getRight() {
-        return body == null ? (x + width) * Constants.ratioX : ((Helper.p2w(body.getPosition().x) + width) * Constants.ratioX);
+        return body == null ? (x + width / 2) * Constants.ratioX : ((Helper.p2w(body.getPosition().x) + width / 2) * Constants.ratioX);
 
     }
 
     @Override
     public float getTop() {
-        return body == null ? (y + height) * Constants.ratioY : ((Helper.p2w(body.getPosition().y) + height) * Constants.ratioY);
+        return body == null ? (y + height / 2) * Constants.ratioY : ((Helper.p2w(body.getPosition().y) + height / 2) * Constants.ratioY);
     }
 
     @Override
     public float getBottom() {
-        return body == null ? y * Constants.ratioY : (Helper.p2w(body.getPosition().y) * Constants.ratioY);
+        return body == null ? (y - height / 2) * Constants.ratioY : ((Helper.p2w(body.getPosition().y) - height / 2) * Constants.ratioY);
     }
 
     @Override
     public float getX() {
-        return body == null ? (x * Constants.ratioX) - width : (Helper.p2w(body.getPosition().x) * Constants.ratioX);
+        return body == null ? x * Constants.ratioX : (Helper.p2w(body.getPosition().x) * Constants.ratioX);
     }
 
     @Override
     public float getY() {
-        return body == null ? (y * Constants.ratioY) - height : (Helper.p2w(body.getPosition().y) * Constants.ratioY);
+        return body == null ? y * Constants.ratioY : (Helper.p2w(body.getPosition().y) * Constants.ratioY);
     }
 
     @Override
@@ -160,6 +160,7 @@ public class PBRectangle extends PhysicsBody2 {
         fixtureDef.filter.categoryBits = categoryBits;
         fixtureDef.filter.maskBits = maskBits;
         body.createFixture(fixtureDef);
+        platformShape.dispose();
         // User data links the Box2D body back to this element, so code that only holds the Body
         // can reach it.
         body.setUserData(this);

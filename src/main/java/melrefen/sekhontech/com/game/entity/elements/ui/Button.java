@@ -97,7 +97,8 @@ public class Button extends ElementBase implements InteractionTouchCallbacks {
         if (shrunk) {
             StartupInfo.sound_handler.playSound(SoundHandler.soundType.click2);
             shrunk = false;
-            shrinkPercentage = Math.min(shrinkPercentage, minShrink);
+            // The size now is (1 - delShrink) to the power of the frames that shrank it.
+            shrinkPercentage = (float) Math.pow(1 - delShrink, Math.round((1 - shrinkPercentage) / delShrink));
             if (shallShrink) {
                 setX(x - width/shrinkPercentage * ((1 - shrinkPercentage) / 2));
                 setY(y - height/shrinkPercentage * ((1 - shrinkPercentage) / 2));

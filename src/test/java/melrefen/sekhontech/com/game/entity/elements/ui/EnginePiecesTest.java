@@ -62,13 +62,15 @@ public class EnginePiecesTest extends GameTestBase {
         Box2D.init();
         World world = new World(new Vector2(0, -10), true);
         PBRectangle box = new PBRectangle(world, 10, 20, 4, 6, 1, "box", 90, (TextureRegion) null, BodyDef.BodyType.StaticBody);
-        assertEquals(12, box.getLeft(), 0);
+        assertEquals(10, box.getLeft(), 0);
         box.init();
         assertEquals(Helper.w2p(12), box.getBody().getPosition().x, 1e-5);
         assertEquals(Helper.w2p(23), box.getBody().getPosition().y, 1e-5);
         assertEquals(MathUtils.PI / 2, box.getBody().getAngle(), 1e-5);
         assertEquals(box, box.getBody().getUserData());
         assertEquals(12, box.getX(), 1e-3);
+        assertEquals(10, box.getLeft(), 1e-3);
+        assertEquals(14, box.getRight(), 1e-3);
         world.dispose();
     }
 }
