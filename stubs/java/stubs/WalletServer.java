@@ -2,23 +2,37 @@
  * Stand-in for the wallet's servers (exchange, registration, balance, dynamic arguments, banner
  * switch, menu icon, wallet page settings), which can't be reached from here. A small HTTP server
  * on 127.0.0.1; start() points Java's http.proxyHost/http.proxyPort at it, so the SDK's fixed
- * hosts stay as written and each request arrives with its full URL. It keeps its own users,
- * balances and prices and computes every answer from them. A balance is 0 until a test's own call
- * sets it: without that the player never has the points to pay.
+ * hosts stay as written and each request arrives with its full URL. HTTPS requests reach it through
+ * https.proxyHost/https.proxyPort: a CONNECT tunnel to the same handler behind TLS, with a
+ * certificate made by keytool for the SDK's API hosts, which start() has this JVM trust as a phone
+ * trusts the real servers' one. It keeps its own users, balances and prices and computes every
+ * answer from them. A balance is 0 until a test's own call sets it: without that the player never
+ * has the points to pay.
  */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -29,12 +43,19 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class WalletServer {
     public static final String WALLET_URL = "http://wallet.example/index.html";
     public static final String SHARE_PIC = "http://images.wallet.example/share.png";
 
     private final HttpServer server;
+    private final HttpsServer tls;
+    private final ServerSocket tunnel;
+    private final SSLContext context;
     private final Map<String, String> appkeys = new HashMap<>();
     private final Set<String> users = new HashSet<>();
     private final Map<String, Integer> balances = new HashMap<>();
@@ -62,19 +83,107 @@ public class WalletServer {
         prices.put("default", 1);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
+        context = tlsContext();
+        tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(context));
+        tls.createContext("/", this::handle);
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
     }
 
     public WalletServer start() {
         server.start();
+        tls.start();
+        Thread accept = new Thread(this::tunnel, "wallet-tunnel");
+        accept.setDaemon(true);
+        accept.start();
+        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
         return this;
     }
 
     public void stop() {
         server.stop(0);
+        tls.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+        }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+    }
+
+    /** A key and self-signed certificate for the API hosts, made by the JDK's keytool. */
+    private static SSLContext tlsContext() throws IOException {
+        File store = File.createTempFile("wallet", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        char[] password = "wallet".toCharArray();
+        try {
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "wallet", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=api.sdk.example",
+                    "-ext", "SAN=dns:api.m.example,dns:api.sdk.example,dns:api.sdkvendor.example,dns:reg.sdkvendor.example,dns:api.sdk-host.example",
+                    "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "wallet")
+                    .redirectErrorStream(true).start();
+            String output = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool: " + output);
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+            return context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Answers each CONNECT with 200, then carries the bytes to the TLS server and back. */
+    private void tunnel() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                InputStream in = client.getInputStream();
+                // The CONNECT request ends with an empty line.
+                int c, endOfLine = 0;
+                while (endOfLine < 4 && (c = in.read()) != -1) {
+                    endOfLine = c == '\r' || c == '\n' ? endOfLine + 1 : 0;
+                }
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                Socket target = new Socket(InetAddress.getLoopbackAddress(), tls.getAddress().getPort());
+                pump(client, target);
+                pump(target, client);
+            } catch (IOException closed) {
+                // stop() closed the tunnel, or a client went away.
+            }
+        }
+    }
+
+    private static void pump(Socket from, Socket to) {
+        Thread copy = new Thread(() -> {
+            try {
+                from.getInputStream().transferTo(to.getOutputStream());
+            } catch (IOException ignored) {
+            }
+            try {
+                from.close();
+                to.close();
+            } catch (IOException ignored) {
+            }
+        }, "wallet-tunnel-copy");
+        copy.setDaemon(true);
+        copy.start();
     }
 
     public void addGame(String gameid, String appkey) {
@@ -106,6 +215,7 @@ public class WalletServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         form.put("path", path);
+        form.put("scheme", exchange instanceof HttpsExchange ? "https" : "http");
         requests.add(form);
         if (down) {
             reply(exchange, 500, "text/plain", "down".getBytes(StandardCharsets.UTF_8));

@@ -83,7 +83,7 @@ public class Downloader {
 	private void downloadWithDownloadManager(String url,String mimeType, String fileName) {
 		Uri uri = Uri.parse(url);
 		Request request = new Request(uri);
-		if (fileName==null) {
+		if (TextUtils.isEmpty(fileName)) {
 			fileName = url.substring(url.lastIndexOf("/") + 1);
 		}
 		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);// 设置存放地址

@@ -110,11 +110,11 @@ public class RequestManager {
         String url;
         switch (type) {
             case BANNER:
-                url = "http://api.sdkvendor.example/2/sdkBanrRemvr";
+                url = "https://api.sdkvendor.example/2/sdkBanrRemvr";
                 break;
             case DEFAULT:
             default:
-                url = "http://api.sdkvendor.example/2/sdkExchgr2";
+                url = "https://api.sdkvendor.example/2/sdkExchgr2";
         }
 
         SDKManager.getHttpClient().safePost(url, args, new ExchgHandler(itemID, exchgNum, type, this), yqbSDK);
@@ -128,7 +128,7 @@ public class RequestManager {
         args.put("gameid", SDKManager.gameid);
         args.put("uuid", DeviceUuidFactory.getDeviceUuid(context));
 
-        SDKManager.getHttpClient().post("http://reg.sdkvendor.example/2/rest", args, new AutoRegHandler(itemID, exchgNum, type, this), yqbSDK);
+        SDKManager.getHttpClient().post("https://reg.sdkvendor.example/2/rest", args, new AutoRegHandler(itemID, exchgNum, type, this), yqbSDK);
     }
 
     private void showYqbInsufficient(final OpenInfo openInfo) {
@@ -225,7 +225,7 @@ public class RequestManager {
         args.put("mod", mod);
         args.put("e", Tools.md5(SDKManager.userkey + mod + SDKManager.appkey));
         args.put("iap", "1");
-        SDKManager.getHttpClient().post("http://api.sdkvendor.example/2/getYqbBalance", args, new BalanceHandler(requestListener), yqbSDK);
+        SDKManager.getHttpClient().post("https://api.sdkvendor.example/2/getYqbBalance", args, new BalanceHandler(requestListener), yqbSDK);
     }
 
     /**
@@ -250,7 +250,7 @@ public class RequestManager {
         args.put("e", Tools.md5(SDKManager.userkey + mod + SDKManager.appkey));
 
         args.put("argName", argName);
-        SDKManager.getHttpClient().post("http://api.sdkvendor.example/2/sdkOlArgs", args, new DynamicArgHandler(requestListener), yqbSDK);
+        SDKManager.getHttpClient().post("https://api.sdkvendor.example/2/sdkOlArgs", args, new DynamicArgHandler(requestListener), yqbSDK);
     }
 
     private void showDialog() {

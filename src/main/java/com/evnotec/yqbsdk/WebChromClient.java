@@ -78,8 +78,7 @@ public class WebChromClient extends WebChromeClient {
             myCallback = callback;
             isVideoFullscreen = true;
         } else {
-            myCallback.onCustomViewHidden();
-            myCallback = null;
+            callback.onCustomViewHidden();
         }
     }
 

@@ -322,7 +322,7 @@ public class WebManager {
 				"string", "com_evnotec_yqbsdk_language"));
 		params.put("language", language);
 		SDKManager.getHttpClient().safePost(
-				"http://api.m.example/2/goYQB2",
+				"https://api.m.example/2/goYQB2",
 				params, handler,yqbSDK);
 	}
 	

@@ -77,7 +77,7 @@ public class YqbActivity extends Activity implements View.OnClickListener {
         public void onPageFinished(WebView view, String url) {
             LogUtils.i("pagefinished:"+ url);
             loadText.setVisibility(View.INVISIBLE);
-            if(url.equals(YqbActivity.this.url)){//主页面加载完成
+            if(valid && url.equals(YqbActivity.this.url)){//主页面加载完成
                 if(openInfo.isBanner()){
                     webView.loadUrl("javascript:try{setScopeAsBanner();}catch(e){}");	
                 }
@@ -192,7 +192,7 @@ public class YqbActivity extends Activity implements View.OnClickListener {
             params.put("sdk", "2");//sdk版本号		
             params.put("estimate", "1");//是否是预估
             params.put("locale", getString(Resources.getResourceId(this, "string", "com_evnotec_yqbsdk_language")));//语言
-            String url=openInfo.isBanner()?"http://api.sdk.example/2/sdkBanrRemvr":"http://api.sdk.example/2/sdkExchgr2";
+            String url=openInfo.isBanner()?"https://api.sdk.example/2/sdkBanrRemvr":"https://api.sdk.example/2/sdkExchgr2";
             SDKManager.getHttpClient().post(url, params, new EstimateHandler(this));
         }
     }
@@ -216,7 +216,7 @@ public class YqbActivity extends Activity implements View.OnClickListener {
         runOnUiThread(new Runnable() {			
             @Override
             public void run() {
-                String url=openInfo.isBanner()?"http://api.sdk.example/2/sdkBanrRemvr":"http://api.sdk.example/2/sdkExchgr2";
+                String url=openInfo.isBanner()?"https://api.sdk.example/2/sdkBanrRemvr":"https://api.sdk.example/2/sdkExchgr2";
                 SDKManager.getHttpClient().post(url, params, new ExchangeHandler(YqbActivity.this),YqbActivity.this);				
             }
         });
@@ -245,6 +245,8 @@ public class YqbActivity extends Activity implements View.OnClickListener {
         if(webChromeClient.onBackPressed()){//视频不在全屏状态，则返回上一页；否则退出全屏状态
             if(thirdPart){//如果是第三方页面，返回列表
                 loadText.setVisibility(View.VISIBLE);
+                webView.addJavascriptInterface(new WebViewListener(this), "webView");
+                webView.getSettings().setAllowFileAccess(true);
                 webView.loadUrl(url);
                 thirdPart=false;
             }else{//否则直接返回前一页
@@ -528,6 +530,8 @@ public class YqbActivity extends Activity implements View.OnClickListener {
                 case MSG_VIEWDETAIL://查看详情
                     activity.thirdPart=true;
                     activity.loadText.setVisibility(View.VISIBLE);
+                    activity.webView.removeJavascriptInterface("webView");//第三方页面不可调用本地接口，也不可读文件
+                    activity.webView.getSettings().setAllowFileAccess(false);
                     break;
                 case MSG_CLOSETIP://允许直接关闭页面
                     activity.closeTip=false;

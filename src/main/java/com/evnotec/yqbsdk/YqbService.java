@@ -85,7 +85,8 @@ public class YqbService extends Service {
 				preload();
 			}
 		}
-		return super.onStartCommand(intent, START_NOT_STICKY, startId);
+		super.onStartCommand(intent, flags, startId);
+		return START_NOT_STICKY;
 	}
 
 	protected void preload() {
@@ -166,7 +167,8 @@ public class YqbService extends Service {
 					quotaUpdater.updateQuota(requiredStorage * 2);
 				}
 			});
-			webView.addJavascriptInterface(new JSCallback(), "webView");
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1)//4.2 以下页面脚本可经反射调用注入的对象
+				webView.addJavascriptInterface(new JSCallback(), "webView");
 
 			String url = urlInfo.buildUrlStr(this);
 			LogUtils.i("preload:" + url);

@@ -49,7 +49,7 @@ public class SdkExchangeTest extends WalletTestBase {
     public void shortPointsShowTheLackTipThenTheWalletOpensForTheItem() throws Exception {
         server.setBalance(GAME, USER, 5);
         sdk.exchange("unlockLevel4", 2);
-        idleUntil(() -> showing(latestDialog()));
+        idleUntil(() -> showing(latestDialog()) && view(latestDialog(), "message") != null);
         Dialog lackTip = latestDialog();
         assertEquals(string("com_evnotec_yqbsdk_coin_notenough"), text(lackTip, "message"));
 

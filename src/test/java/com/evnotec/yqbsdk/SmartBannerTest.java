@@ -74,6 +74,7 @@ public class SmartBannerTest extends WalletTestBase {
         prefs().edit().putLong("banner_remove_time", System.currentTimeMillis() + DAY).commit();
         activity.setContentView(new SmartBanner(activity, sdk));
         idleUntil(() -> served("/2/banrRemvrSwitch"));
+        assertEquals("the keys go encrypted", "https", scheme("/2/banrRemvrSwitch"));
         Thread.sleep(100);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.GONE, view(activity, "layout_control").getVisibility());

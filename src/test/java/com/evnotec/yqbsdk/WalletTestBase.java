@@ -92,6 +92,13 @@ public abstract class WalletTestBase {
         }
     }
 
+    /** How the first request for the path came: "http" or "https". */
+    String scheme(String path) {
+        synchronized (server) {
+            return server.requests.stream().filter(r -> path.equals(r.get("path"))).findFirst().get().get("scheme");
+        }
+    }
+
     static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }

@@ -85,6 +85,27 @@ public class YqbActivityTest extends WalletTestBase {
     }
 
     @Test
+    public void detailPageGetsNeitherTheBridgeNorFilesUntilBackOnTheList() throws Exception {
+        String url = lastJs();
+        js.jump();
+        idleUntil(() -> shadowOf(webView).getJavascriptInterface("webView") == null);
+        assertFalse(webView.getSettings().getAllowFileAccess());
+        view(wallet, "btn_back").performClick();
+        assertEquals(url, lastJs());
+        assertNotNull(shadowOf(webView).getJavascriptInterface("webView"));
+        assertTrue(webView.getSettings().getAllowFileAccess());
+    }
+
+    @Test
+    public void openedWithoutTheSecretItShowsTheBlankPage() {
+        YqbActivity blank = Robolectric.buildActivity(YqbActivity.class, new Intent()).setup().get();
+        WebView page = view(blank, "webView");
+        assertEquals("about:blank", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
+        assertEquals("about:blank", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
     public void loadErrorShowsReloadWhichLoadsThePageAgain() {
         String url = lastJs();
         shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "host lookup", url);

@@ -312,7 +312,7 @@ public class SmartBanner extends RelativeLayout implements View.OnClickListener,
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("AppID", SDKManager.getGameid());
 			params.put("u", SDKManager.getUserkey());
-			SDKManager.getHttpClient().post("http://api.m.example/2/banrRemvrSwitch", params, new SwitchHandler(this));
+			SDKManager.getHttpClient().post("https://api.m.example/2/banrRemvrSwitch", params, new SwitchHandler(this));
 		}
 	}
 	

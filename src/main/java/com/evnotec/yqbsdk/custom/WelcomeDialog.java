@@ -100,15 +100,14 @@ public class WelcomeDialog extends Dialog {
 			
 			if(closeButton){
 				close.setVisibility(View.VISIBLE);
-				if(closeListener!=null){
-					close.setOnClickListener(new View.OnClickListener() {					
-						@Override
-						public void onClick(View v) {
-							dialog.dismiss();
+				close.setOnClickListener(new View.OnClickListener() {					
+					@Override
+					public void onClick(View v) {
+						dialog.dismiss();
+						if(closeListener!=null)
 							closeListener.onClick(v);
-						}
-					});
-				}
+					}
+				});
 			}
 			if(contentView!=null){
 				LinearLayout centerLayout = (LinearLayout)layout.findViewById(Resources.getResourceId(context, "id", "layout_center"));

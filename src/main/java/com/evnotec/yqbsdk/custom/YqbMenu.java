@@ -107,6 +107,7 @@ public class YqbMenu extends RelativeLayout {
 			// orientation. A missing orientation gives DIRECTION1.
 			int menuType = a.getInt(2, 0);
 			this.type = MenuType.valueOf(menuType);
+			a.recycle();
 		}
 
 		boolean toRight = setMenuType(type);
@@ -264,7 +265,7 @@ public class YqbMenu extends RelativeLayout {
 		if (SDKManager.isInited()) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("AppID", SDKManager.getGameid());
-			SDKManager.getHttpClient().post("http://api.sdk-host.example/2/getIngot", params,
+			SDKManager.getHttpClient().post("https://api.sdk-host.example/2/getIngot", params,
 					new IconVersionHandler(this));
 			// Loads the stored icon right away while the version request is in flight. The
 			// response may later replace it or reset it to the default.

@@ -51,15 +51,18 @@ public class UnlockLevelTest extends GameTestBase {
                 .map(e -> (ButtonLevel) e).findFirst().get();
     }
 
+    /** The dialog's message, or "" for one without (the wait dialog). */
     String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(device.activity.getResources().getIdentifier("message", "id", device.activity.getPackageName()))).getText().toString();
+        TextView message = dialog.findViewById(device.activity.getResources().getIdentifier("message", "id", device.activity.getPackageName()));
+        return message == null ? "" : message.getText().toString();
     }
 
     @Test
     public void lockedTileWithoutPointsStaysLockedAndTheWalletAnswers() {
         assertTrue(tile(2).locked);
         tap(400, 266);
-        assertTrue(device.waitFor(() -> device.dialog() != null, 5000));
+        // the wait dialog shows while the exchange is out
+        assertTrue(device.waitFor(() -> device.dialog() != null && !message(device.dialog()).isEmpty(), 5000));
         assertEquals("You don't have enough wallet points.", message(device.dialog()));
         assertTrue(wallet.isRegistered(game, SDKManager.getUserkey()));
         device.frames(5);
