@@ -330,8 +330,7 @@ public class RequestManager {
         protected String parseResult(int retcode, JSONObject jo) throws JSONException {
             if (retcode == 1) {
                 JSONObject data = jo.getJSONObject("data");
-                String yqbBalance = data.getString("yqbBalance");
-                return yqbBalance;
+                return data.getString("yqbBalance");
             }
             return null;
         }
@@ -345,8 +344,7 @@ public class RequestManager {
         @Override
         protected String parseResult(int retcode, JSONObject jo) throws JSONException {
             if (retcode == 1) {
-                String data = jo.getString("data");
-                return data;
+                return jo.getString("data");
             }
             return null;
         }

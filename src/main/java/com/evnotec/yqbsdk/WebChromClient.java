@@ -65,13 +65,13 @@ public class WebChromClient extends WebChromeClient {
                         webView.loadUrl("javascript:try{gotoMoreInfo();}catch(e){}");
                     }
                 });
-                RelativeLayout.LayoutParams layoutParams0 = new RelativeLayout.LayoutParams(-2, -2);
-                layoutParams0.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(-2, -2);
+                buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-                    layoutParams0.topMargin = padding * 2;
+                    buttonParams.topMargin = padding * 2;
                 else
-                    layoutParams0.topMargin = parent.getHeight() / 4;
-                parent.addView(btn_speoffer, layoutParams0);
+                    buttonParams.topMargin = parent.getHeight() / 4;
+                parent.addView(btn_speoffer, buttonParams);
             }
 
             myView = view;

@@ -78,19 +78,19 @@ public class WebViewListener implements IJSCallback,ApplicationCacheListener,Dow
 	@Override
 	@JavascriptInterface
 	public void onEntered() {
-		activity.jsHandler.sendEmptyMessage(0);
+		activity.jsHandler.sendEmptyMessage(YqbActivity.MSG_ENTERED);
 	}
 
 	@Override
 	@JavascriptInterface
 	public void back() {
-		activity.jsHandler.sendEmptyMessage(4);
+		activity.jsHandler.sendEmptyMessage(YqbActivity.MSG_FINISH);
 	}
 
 	@Override
 	@JavascriptInterface
 	public void jump() {
-		activity.jsHandler.sendEmptyMessage(2);
+		activity.jsHandler.sendEmptyMessage(YqbActivity.MSG_VIEWDETAIL);
 	}
 	
 	@Override
@@ -102,7 +102,7 @@ public class WebViewListener implements IJSCallback,ApplicationCacheListener,Dow
 	@Override
 	@JavascriptInterface
 	public void closeVideo() {
-		activity.jsHandler.sendEmptyMessage(1);
+		activity.jsHandler.sendEmptyMessage(YqbActivity.MSG_CLOSEVIDEO);
 	}
 	
 	@Override

@@ -59,7 +59,7 @@ public class ButtonLevel extends Button {
                     starHeight = 45 - starSize;
                     // Alpha is (width - size) / 45. At size 45 it is -1, at 22.5 it is 0, and at 0
                     // it reaches 1.
-                    GlobalVars.ge.getScreen().getBatch().setColor(1f, 1f, 1f, ((float) (starWidth - starSize)) / 45 );
+                    GlobalVars.ge.getScreen().getBatch().setColor(1f, 1f, 1f, (starWidth - starSize) / 45);
                     GlobalVars.ge.getRenderer().render2(imageStar, x + (77 + i * 58 + (45 - starWidth) / 2) * LevelInfo.ratioX, y + (64 + (40 - starHeight) / 2) * LevelInfo.ratioY, starWidth * LevelInfo.ratioX, starHeight * LevelInfo.ratioY);
                     // Reset the tint so later draws in this batch are not faded.
                     GlobalVars.ge.getScreen().getBatch().setColor(1f, 1f, 1f, 1f);
