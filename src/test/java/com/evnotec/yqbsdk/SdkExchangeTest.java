@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.stream.Collectors;
 
 /**
- * Job S3: YqbSDK.exchange and its answers.
+ * YqbSDK.exchange and its answers.
  */
 public class SdkExchangeTest extends WalletTestBase {
 

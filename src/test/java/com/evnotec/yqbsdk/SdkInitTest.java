@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 /**
- * Job S1: SDKManager.init.
+ * SDKManager.init.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs S4 and S5: the balance and the dynamic arguments.
+ * The balance and the dynamic arguments.
  */
 public class SdkQueryTest extends WalletTestBase {
     final List<String> answers = new ArrayList<>();

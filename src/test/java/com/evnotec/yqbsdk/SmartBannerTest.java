@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job S8: the banner whose removal is bought with wallet points.
+ * The banner whose removal is bought with wallet points.
  */
 public class SmartBannerTest extends WalletTestBase {
     static final long DAY = 24 * 60 * 60 * 1000L;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job S10: WelcomeDialog.Builder.
+ * WelcomeDialog.Builder.
  */
 public class WelcomeDialogTest extends WalletTestBase {
 

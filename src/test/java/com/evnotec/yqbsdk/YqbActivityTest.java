@@ -33,7 +33,7 @@ import java.util.Arrays;
 import stubs.WalletServer;
 
 /**
- * Job S6: the wallet page, its JS bridge, reload, share, downloads and full-screen video.
+ * The wallet page, its JS bridge, reload, share, downloads and full-screen video.
  */
 public class YqbActivityTest extends WalletTestBase {
     ActivityController<YqbActivity> controller;

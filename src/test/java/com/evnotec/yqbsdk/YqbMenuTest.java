@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job S9: the satellite menu that opens the wallet or exchanges.
+ * The satellite menu that opens the wallet or exchanges.
  */
 public class YqbMenuTest extends WalletTestBase {
 

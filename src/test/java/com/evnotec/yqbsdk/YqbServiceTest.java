@@ -18,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubs.WalletServer;
 
 /**
- * Job S7: YqbService preloads the wallet page on WiFi and releases it when asked.
+ * YqbService preloads the wallet page on WiFi and releases it when asked.
  */
 public class YqbServiceTest extends WalletTestBase {
 

@@ -10,7 +10,7 @@ import melrefen.sekhontech.com.game.jewelcollector.elements.menus.StageMainMenu;
 import melrefen.sekhontech.com.ge.pw.GameApplication;
 
 /**
- * Job G1: the app opens on the splash, then the main menu.
+ * The app opens on the splash, then the main menu.
  */
 public class GameStartTest extends GameTestBase {
 

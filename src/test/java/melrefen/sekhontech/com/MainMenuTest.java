@@ -13,7 +13,7 @@ import melrefen.sekhontech.com.game.jewelcollector.selectlevel.StageJewelLevelMe
 import melrefen.sekhontech.com.ge.core.entity.elements.ElementBase;
 
 /**
- * Job G2: Play, Sound, Quit and the back key on the main menu, and the quit screen's answers.
+ * Play, Sound, Quit and the back key on the main menu, and the quit screen's answers.
  */
 public class MainMenuTest extends GameTestBase {
 

@@ -11,7 +11,7 @@ import melrefen.sekhontech.com.game.jewelcollector.selectlevel.StageJewelLevelMe
 import melrefen.sekhontech.com.ge.core.data.GlobalVars;
 
 /**
- * Job G7: all jewels is a win with stars; drowning is a loss, and the play-again screen replays
+ * All jewels is a win with stars; drowning is a loss, and the play-again screen replays
  * the level or returns to the level menu page.
  */
 public class LevelEndTest extends GameTestBase {

@@ -9,7 +9,7 @@ import org.junit.Test;
 import melrefen.sekhontech.com.GameTestBase;
 
 /**
- * Job G6: the pause button stops and restarts the level, and shows the paused label.
+ * The pause button stops and restarts the level, and shows the paused label.
  */
 public class PauseTest extends GameTestBase {
 

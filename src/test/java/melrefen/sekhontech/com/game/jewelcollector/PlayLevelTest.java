@@ -13,7 +13,7 @@ import melrefen.sekhontech.com.game.jewelcollector.elements.menus.StageMainMenu;
 import melrefen.sekhontech.com.game.jewelcollector.selectlevel.StageJewelLevelMenu;
 
 /**
- * Job G5: level 1 from the level menu; the thief digs the tapped block and takes its jewel.
+ * Level 1 from the level menu; the thief digs the tapped block and takes its jewel.
  */
 public class PlayLevelTest extends GameTestBase {
 

@@ -15,7 +15,7 @@ import melrefen.sekhontech.com.game.jewelcollector.elements.menus.StageMainMenu;
 import melrefen.sekhontech.com.ge.core.data.GlobalVars;
 
 /**
- * Job G3: the level menu's pages, tiles, stars, locks and ways back.
+ * The level menu's pages, tiles, stars, locks and ways back.
  */
 public class LevelMenuTest extends GameTestBase {
     static final long DAY = 24 * 60 * 60 * 1000L;

@@ -25,7 +25,7 @@ import melrefen.sekhontech.com.ge.pw.GameApplication;
 import stubs.WalletServer;
 
 /**
- * Job G4: a locked level is unlocked with wallet points; the wallet button opens the wallet.
+ * A locked level is unlocked with wallet points; the wallet button opens the wallet.
  */
 public class UnlockLevelTest extends GameTestBase {
     WalletServer wallet;
