@@ -168,9 +168,9 @@ public class Downloader {
 				}
 				break;
 			case DownloadManager.STATUS_FAILED:
-				int reasonCode1 = cursor.getInt(cursor
+				int failedReason = cursor.getInt(cursor
 						.getColumnIndex(DownloadManager.COLUMN_REASON));
-				switch (reasonCode1) {
+				switch (failedReason) {
 				case DownloadManager.ERROR_CANNOT_RESUME:
 					LogUtils.i("ERROR_CANNOT_RESUME");
 					break;

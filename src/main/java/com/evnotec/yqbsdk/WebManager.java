@@ -41,11 +41,11 @@ public class WebManager {
 	private WaitView waitView; //system waiting view
 	private WelcomeWindow popupWindow; //popup window for welcome
 	private Context context; //current application context
-	private YqbSDK yqbSDk;
+	private YqbSDK yqbSDK;
 	
-	protected WebManager(YqbSDK yqbSDk) {
-		this.yqbSDk = yqbSDk;
-		this.context = yqbSDk.getContext();
+	protected WebManager(YqbSDK yqbSDK) {
+		this.yqbSDK = yqbSDK;
+		this.context = yqbSDK.getContext();
 	}
 	
 	private static final int MSG_OPEN = 0;
@@ -80,7 +80,7 @@ public class WebManager {
 			builder.setPositiveButton(Resources.getResourceId(context, "string","com_evnotec_yqbsdk_confirm"),new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog,int which) {
                 	UrlInfo urlInfo = getUrlInfo(new ClickHandler(WebManager.this, openInfo),
-   					 context, !SDKManager.cached,yqbSDk);
+   					 context, !SDKManager.cached,yqbSDK);
                 	if(urlInfo != null) {
                 		showTips(urlInfo, openInfo);
                 	}
@@ -102,7 +102,7 @@ public class WebManager {
 			customDialog.show();
 		} else {
 			UrlInfo urlInfo = getUrlInfo(new ClickHandler(this, openInfo),
-                      context, !SDKManager.cached,yqbSDk);
+                      context, !SDKManager.cached,yqbSDK);
 			if(urlInfo != null) {
         		showTips(urlInfo, openInfo);
         	}
@@ -175,9 +175,9 @@ public class WebManager {
 		intent.putExtra("openInfo", openInfo);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		((Activity) context).startActivity(intent);
-		yqbSDk.getYqbListener().onYqbOpen();
+		yqbSDK.getYqbListener().onYqbOpen();
 
-		SDKManager.setOpenSDK(yqbSDk);
+		SDKManager.setOpenSDK(yqbSDK);
 	}
 
 	/**
@@ -189,7 +189,7 @@ public class WebManager {
 	 * @return UrlInfo
 	 */
 	protected static UrlInfo getUrlInfo(StandardResponseHandler handler,
-			Context context, boolean updateRefresh,Object yqbSDk) {
+			Context context, boolean updateRefresh,Object yqbSDK) {
 		boolean netAvaillable = false;
 		int netType = Tools.CheckNetwork(context);
 		if (1 == netType || 2 == netType) {
@@ -214,7 +214,7 @@ public class WebManager {
 					|| now - localUrlInfo.getRefreshTime() >= 24 * 60 * 60 * 1000
 					|| !language.equals(localUrlInfo.getLanguage()))
 					&& netAvaillable) {
-				startUrlTask(handler, context,yqbSDk);
+				startUrlTask(handler, context,yqbSDK);
 			} else {
 				urlInfo = localUrlInfo;
 				if (netAvaillable && updateRefresh) {
@@ -223,7 +223,7 @@ public class WebManager {
 				}
 			}
 		} else {
-			startUrlTask(handler, context,yqbSDk);
+			startUrlTask(handler, context,yqbSDK);
 		}
 
 		return urlInfo;

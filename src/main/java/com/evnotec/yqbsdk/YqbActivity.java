@@ -130,7 +130,7 @@ public class YqbActivity extends Activity implements View.OnClickListener {
         WebSettings settings=webView.getSettings();
         settings.setAllowFileAccess(true);
         settings.setJavaScriptEnabled(true);
-        File file=StorageUtils.getExternaCachelDir(this);
+        File file=StorageUtils.getExternalCacheDir(this);
         if(file!=null){//为程序申请的cache分配额外空间
             String cacheDir=file.getPath();
             settings.setAppCacheEnabled(true);

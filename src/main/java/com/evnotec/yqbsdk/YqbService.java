@@ -112,7 +112,7 @@ public class YqbService extends Service {
 	protected void preloadWebView(UrlInfo urlInfo) {
 		SDKManager.cached = true;
 		
-		File cacheDir = StorageUtils.getExternaCachelDir(this);
+		File cacheDir = StorageUtils.getExternalCacheDir(this);
 		if(cacheDir==null || Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
 			LogUtils.d("environment is not appropriate for web cache");
 			loading = false;

@@ -13,7 +13,7 @@ public class StorageUtils {
     /**
      * 外部存储上的缓存目录，外部存储不可用时返回 null
      */
-    public static File getExternaCachelDir(Context context) {
+    public static File getExternalCacheDir(Context context) {
         return externalMounted() ? context.getExternalCacheDir() : null;
     }
 
@@ -28,7 +28,7 @@ public class StorageUtils {
      * 缓存目录，preferExternal 时优先使用外部存储
      */
     public static File getCacheDir(Context context, boolean preferExternal) {
-        File dir = preferExternal ? getExternaCachelDir(context) : null;
+        File dir = preferExternal ? getExternalCacheDir(context) : null;
         return dir != null ? dir : context.getCacheDir();
     }
 
