@@ -88,7 +88,8 @@ public class YqbMenuTest extends WalletTestBase {
     @Test
     public void newIconVersionIsDownloadedAndRemembered() throws Exception {
         server.iconVersion = 2;
-        new YqbMenu(activity, sdk, YqbMenu.MenuType.DIRECTION1);
+        // on the window, as in an app: the SDK holds the menu only weakly while the icon loads
+        activity.setContentView(new YqbMenu(activity, sdk, YqbMenu.MenuType.DIRECTION1));
         idleUntil(() -> activity.getSharedPreferences("com_evnotec_yqbsdk", Context.MODE_PRIVATE).getInt("iconVersionEn", 0) == 2);
         assertTrue(server.requests.stream().anyMatch(r -> ("/gameIngots/" + GAME + "_en.png").equals(r.get("path"))));
     }

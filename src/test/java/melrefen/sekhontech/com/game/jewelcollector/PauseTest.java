@@ -24,13 +24,15 @@ public class PauseTest extends GameTestBase {
         device.waitMs(500);
         assertEquals("time stands still", timeLeft, level.timeLeft);
         assertEquals("the controls are off", 118, level.thief.getX(), 0);
-        assertTrue("the paused label shows", device.pixel(260, 200) != background);
+        int label = device.pixel(260, 200);
+        assertTrue("the paused label shows", label != background);
 
         tap(765, 445);
         assertFalse(level.isPaused());
         press(95, 445, 10);
         assertTrue(level.thief.getX() > 118);
         assertTrue(level.timeLeft < timeLeft);
-        assertEquals(background, device.pixel(260, 200));
+        // not the background itself: a twinkling star may pass over the spot
+        assertTrue("the paused label is gone", device.pixel(260, 200) != label);
     }
 }
